@@ -1,0 +1,86 @@
+package com.garvabex.flashnotification;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+public class LoadSaveListIgnor {
+	public static String idContacts = PrefsName.ContactsName;
+	
+	static String FOLDER_NAME = PrefsName.JournalFolder;
+	static String FORMAT = PrefsName.ListEnds;
+	
+	public static void SaveList(Context context, List list){
+		String file_path = context.getFilesDir() + File.separator + FOLDER_NAME;
+        String and = FORMAT;
+	    File dir = new File(file_path);
+	    try {
+	        if(!dir.exists())dir.mkdirs();
+	        	FileOutputStream fos = new FileOutputStream(dir.getPath() + File.separator + idContacts + and);
+	        	ObjectOutputStream oos = new ObjectOutputStream(fos);
+	        	oos.writeObject(list);
+	        	oos.close();
+	        	Log.e("SAVING", "DONE NEW LIST CONTACTS");
+	       
+	    } catch (FileNotFoundException e) {
+	        e.printStackTrace();
+	    } catch (IOException e) {
+	        e.printStackTrace();
+	    }
+	}
+	
+	public static ArrayList<ItemIgnore> LoadList(Context context){
+		String file_path = context.getFilesDir() + File.separator + FOLDER_NAME;
+	    String and = FORMAT;
+	    ArrayList<ItemIgnore> list = new ArrayList<ItemIgnore>();
+		
+	    File dir = new File(file_path);
+	    
+        if(!dir.exists()){
+            dir.mkdir();
+        }else{
+        	try {
+	    		FileInputStream fis = new FileInputStream(dir.getPath() + File.separator + idContacts + and);
+    			ObjectInputStream ois = new ObjectInputStream(fis);
+    			list = (ArrayList<ItemIgnore>) ois.readObject();
+    			ois.close();
+    			Log.e("LOADING", "CONTACTS LIST DONE");
+	    	} catch (FileNotFoundException e) {
+	    		e.printStackTrace();
+	    	} catch (IOException e) {
+	    		e.printStackTrace();
+	    	} catch (ClassNotFoundException e) {
+	    		e.printStackTrace();
+	    	}
+        }
+		
+        return list;
+    }
+	
+	public static boolean DeletedList(Context context){
+	    boolean result = false;
+	    String file_path = context.getFilesDir() + File.separator + FOLDER_NAME;
+	    String and = FORMAT;
+	    
+	    File dir = new File(file_path);
+
+	    if(!dir.exists()){
+            return true;
+        }else{     
+        	File f = new File(dir.getPath() + File.separator + idContacts + and);
+            if(f.exists()){
+	        	result = f.delete();
+            }
+        }
+	    return result;
+	}
+}
