@@ -35,8 +35,8 @@ public class AdapterApp extends ArrayAdapter<Item> implements Filterable {
         super(mContext, textViewResourceId, objects);
         context = mContext;
         id = textViewResourceId;
-        // `itemsFiltered` is the caller's list itself, while `items` is a new copy. Changes made
-        // through `itemsFiltered` therefore don't reach the list the filter searches.
+        // `itemsFiltered` is the caller's list itself, while `items` is a new copy, so a click
+        // replaces its row's item in both.
         itemsFiltered=objects;
         items = new ArrayList<>(objects);
         filter = new MangaNameFilter();
@@ -102,6 +102,8 @@ public class AdapterApp extends ArrayAdapter<Item> implements Filterable {
                         }
                     }
                 }
+                int k = items.indexOf(itemsTemp.get(0));
+                if (k >= 0) items.set(k, itemsFiltered.get(position));
             }
         });
         return convertView;
