@@ -1,17 +1,23 @@
 package com.garvabex.flashnotification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +34,7 @@ public class AppsActivityTest {
     private void install(String packageName, String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(app.getPackageManager()).installPackage(info);
@@ -44,7 +50,7 @@ public class AppsActivityTest {
         return waitFor(() -> AppsActivity.listView.getVisibility() == View.VISIBLE);
     }
 
-    private ListView waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+    private ListView waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -75,6 +81,8 @@ public class AppsActivityTest {
         assertEquals("beta", name(list, 1));
         assertEquals("Flash Notification", name(list, 2));
         assertEquals("Gamma", name(list, 3));
+        // Its icon can't be opened: the app's own stands in.
+        assertNotNull(((ImageView) list.getChildAt(0).findViewById(R.id.Play_list_image)).getDrawable());
         box(list, 0).performClick();
         assertEquals("org.example.mail", LoadSaveListIgnor.LoadList(app).get(0).getName());
 
@@ -85,7 +93,7 @@ public class AppsActivityTest {
 
         list = openList();
         assertTrue(box(list, 0).isChecked());
-        assertEquals(false, box(list, 1).isChecked());
+        assertFalse(box(list, 1).isChecked());
         list.setFilterText("example.b");
         list = waitFor(() -> AppsActivity.listView.getCount() == 1);
         assertEquals("beta", name(list, 0));
