@@ -174,7 +174,8 @@ public class PhoneService extends Service
 
                 // The first tick comes one full period later, e.g. 5 + 1000 = 1005 ms. On API 23+
                 // the torch switched on above stays lit until that tick's off step, about 1010 ms
-                // after start.
+                // after start. A sequence already running is replaced, not doubled.
+                TimerFlashOn.removeCallbacks(UpdateTimerFlashOn);
                 TimerFlashOn.postDelayed(UpdateTimerFlashOn, TIME_FLASH_ON + TIME_FLASH_PAUSE);
                 Log.e("FLASH", "START");
             }
@@ -313,7 +314,8 @@ public class PhoneService extends Service
         if ((prefs.getBoolean(PREF_FLASH_ALL, false) & Global.getBuy(this.context).equals(FERST_ALL_TRUE)) ) {
 
             // displayIsOff() is true only when the IS_DISPLAY_ON_APP option is on and the keyguard
-            // is not showing. In that case no flash starts, but the polling below still runs.
+            // is not showing. In that case no flash starts, and the polling below ends at once
+            // unless another sequence runs. If the flash fails to start, nothing polls.
             try {
                 //включить флеш если не заблакирован экран заданный в IS_DISPLAY_ON_APP
                 if (!PhoneService.displayIsOff(context, IS_DISPLAY_ON_APP))
@@ -321,15 +323,16 @@ public class PhoneService extends Service
             }
             catch (RuntimeException exx){
                 Log.e("FLASH", exx.toString());
+                return;
             }
 
             // handler_all belongs to this service instance and is reused across calls.
             if (handler_all == null)
                 handler_all = new Handler();
 
-            // Polls every 1 ms until UpdateTimerFlashOn has counted FLASH_LIGHT_NUMBER pulses.
-            // With the default of 2 and a 1005 ms period, the flash stops about 2010 ms after it
-            // started.
+            // Polls every 1 ms until UpdateTimerFlashOn has counted FLASH_LIGHT_NUMBER pulses, or
+            // no sequence runs any more. With the default of 2 and a 1005 ms period, the flash
+            // stops about 2010 ms after it started.
             handler_all.postDelayed(new Runnable() {
                 public void run() {
 
@@ -337,9 +340,9 @@ public class PhoneService extends Service
 
                     i = prefs.getInt(FLASH_LIGHT_NUMBER, MIN_FLASH_NUM);
 
-                    // Exact equality: the loop ends only when the counter equals the configured
-                    // number, and it keeps polling otherwise.
-                    if (i == INT_FLASH) {
+                    // Exact equality: the loop ends when the counter equals the configured number,
+                    // or when the flash was stopped or never started (e.g. by a later caller).
+                    if (i == INT_FLASH || TimerFlashOn == null) {
 
                         try {
                             flash(false, true, false);

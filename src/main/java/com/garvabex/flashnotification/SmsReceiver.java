@@ -48,13 +48,14 @@ public class SmsReceiver extends BroadcastReceiver {
                     if (!PhoneService.displayIsOff(context, IS_DISPLAY_ON_SMS))
                         PhoneService.flash(true, false, true);
                 }
-                catch(RuntimeException ex){}
+                catch(RuntimeException ex){ return; }
             }
 
             final Handler h = new Handler();
-            // Polls every 1 ms until INT_FLASH_SMS equals FLASH_LIGHT_NUMBER_SMS (default 2), then
-            // stops the flash and resets the counter. If the SMS option is off at a check, the
-            // runnable is not reposted and the loop ends without calling flash(false).
+            // Polls every 1 ms until INT_FLASH_SMS equals FLASH_LIGHT_NUMBER_SMS (default 2), or no
+            // flash sequence runs, then stops the flash and resets the counter. If the SMS option
+            // is off at a check, the runnable is not reposted and the loop ends without calling
+            // flash(false).
             h.postDelayed(new Runnable() {
                 public void run() {
 
@@ -62,7 +63,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
                     if (prefs.getBoolean(PREF_FLASH_SMS, true)) {
 
-                        if (i == PhoneService.INT_FLASH_SMS) {
+                        if (i == PhoneService.INT_FLASH_SMS || PhoneService.TimerFlashOn == null) {
 
                             if (PhoneService.context != null) {
                                 try {

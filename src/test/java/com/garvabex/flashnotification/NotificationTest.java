@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -87,6 +88,21 @@ public class NotificationTest {
         assertFalse(torch.isOnAfter(1005));
         assertEquals(0, PhoneService.INT_FLASH);
         assertFalse(torch.isOnAfter(5000));
+
+        // An SMS during the flash takes it over: still one pulse a period, and all stops after the SMS's two.
+        Robolectric.buildService(PhoneService.class, flash).create().startCommand(0, 1);
+        torch.isOnAfter(500);
+        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
+        assertTrue(torch.isOnAfter(1007));
+        assertEquals(1, PhoneService.INT_FLASH_SMS);
+        assertFalse(torch.isOnAfter(5000));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+
+        // The screen is unlocked and the flash is asked for a locked one only: nothing flashes, nor polls.
+        prefs.edit().putBoolean(PrefsName.IS_DISPLAY_ON_APP, true).apply();
+        Robolectric.buildService(PhoneService.class, flash).create().startCommand(0, 1);
+        assertFalse(torch.isOnAfter(10));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

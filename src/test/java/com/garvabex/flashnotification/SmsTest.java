@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,5 +43,7 @@ public class SmsTest {
         assertFalse(torch.isOnAfter(1005));
         assertEquals(0, PhoneService.INT_FLASH_SMS);
         assertFalse(torch.isOnAfter(5000));
+        // Nothing is left polling, also from the first SMS, which found no service.
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }
