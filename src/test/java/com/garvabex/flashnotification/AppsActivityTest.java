@@ -97,8 +97,10 @@ public class AppsActivityTest {
         list.setFilterText("example.b");
         list = waitFor(() -> AppsActivity.listView.getCount() == 1);
         assertEquals("beta", name(list, 0));
+        box(list, 0).performClick();
         list.clearTextFilter();
         list = waitFor(() -> AppsActivity.listView.getCount() == 4);
         assertEquals("Gamma", name(list, 3));
+        assertTrue(box(list, 1).isChecked());
     }
 }
