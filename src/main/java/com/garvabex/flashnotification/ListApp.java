@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.View;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,7 +59,8 @@ public class ListApp extends AsyncTask<String, Void, String>{
 			try {
 				InputStream inputStream = context.getContentResolver().openInputStream(imageUri);
 				img = Drawable.createFromStream(inputStream, imageUri.toString());
-			}catch (FileNotFoundException e) {
+				inputStream.close();
+			}catch (IOException e) {
 				img = context.getResources().getDrawable(R.drawable.ic_launcher);
 			}
 			

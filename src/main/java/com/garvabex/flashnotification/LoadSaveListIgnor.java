@@ -42,6 +42,7 @@ public class LoadSaveListIgnor {
 		String file_path = context.getFilesDir() + File.separator + FOLDER_NAME;
 	    String and = FORMAT;
 	    ArrayList<ItemIgnore> list = new ArrayList<ItemIgnore>();
+	    FileInputStream fis = null;
 		
 	    File dir = new File(file_path);
 	    
@@ -49,7 +50,7 @@ public class LoadSaveListIgnor {
             dir.mkdir();
         }else{
         	try {
-	    		FileInputStream fis = new FileInputStream(dir.getPath() + File.separator + idContacts + and);
+	    		fis = new FileInputStream(dir.getPath() + File.separator + idContacts + and);
     			ObjectInputStream ois = new ObjectInputStream(fis);
     			list = (ArrayList<ItemIgnore>) ois.readObject();
     			ois.close();
@@ -60,6 +61,8 @@ public class LoadSaveListIgnor {
 	    		e.printStackTrace();
 	    	} catch (ClassNotFoundException e) {
 	    		e.printStackTrace();
+	    	} finally {
+	    		try { if (fis != null) fis.close(); } catch (IOException e) {}
 	    	}
         }
 		
