@@ -15,7 +15,7 @@ import android.widget.TextView;
  * the two buttons close it.
  */
 public class DialogShowAccesNotification extends Activity {
-    public static Context context;
+    public Context context;
     TextView btn_ok;
     TextView btn_cl;
     TextView info_text;
