@@ -97,7 +97,7 @@ public class AdapterApp extends ArrayAdapter<Item> implements Filterable {
                     // after each removal.
                     for (int i = 0; i < itemsIgnore.size(); i++) {
                         if (itemsIgnore.get(i).getName().equals(itemsFiltered.get(position).getDescription())) {
-                            itemsIgnore.remove(i);
+                            itemsIgnore.remove(i--);
                             LoadSaveListIgnor.SaveList(context, itemsIgnore);
                         }
                     }

@@ -59,7 +59,7 @@ public class NLService extends NotificationListenerService {
 				// check for equals package
 				itemsIgnore = LoadSaveListIgnor.LoadList(context);
 				for (int i = 0; i < itemsIgnore.size(); i++) {
-					boolean contains = itemsIgnore.get(i).getName().contains(sbn.getPackageName());
+					boolean contains = itemsIgnore.get(i).getName().equals(sbn.getPackageName());
 					if((!"android".equals(sbn.getPackageName())) & contains){
 						/////// FLASH ///////
 						Intent i1 = new Intent(getBaseContext(), PhoneService.class);

@@ -90,7 +90,9 @@ public class PhoneReceiver extends BroadcastReceiver {
 							prefs.edit().putString("state", "").commit();
 				        	if(!prefs.getBoolean(PrefsName.SHOW_RATING, false)){
 				        		//---  DAY ------------
-					        	int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);	
+					        	// Days count on across years, 366 numbers to a year, so a later year's day is later.
+					        	Calendar now = Calendar.getInstance();
+					        	int day = now.get(Calendar.YEAR) * 366 + now.get(Calendar.DAY_OF_YEAR);	
 					        	
 					        	if(prefs.getInt(PrefsName.PREFS_SHOW_RATING_DAY, 0) == 0){
 					        		prefs.edit().putInt(PrefsName.PREFS_SHOW_RATING_DAY, day).apply();

@@ -117,7 +117,8 @@ public class PhoneTest {
 
     @Test
     public void ratingPromptFromTheDayAfterTheFirstCall() {
-        int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        Calendar now = Calendar.getInstance();
+        int today = now.get(Calendar.YEAR) * 366 + now.get(Calendar.DAY_OF_YEAR);
         assertNull(ratingAfterACall());
         assertEquals(today, prefs.getInt(PrefsName.PREFS_SHOW_RATING_DAY, 0));
         assertNull(ratingAfterACall());
