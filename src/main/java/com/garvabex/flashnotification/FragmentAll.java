@@ -126,7 +126,7 @@ public class FragmentAll extends Fragment {
         if(enabledNotificationListeners != null && enabledNotificationListeners.contains(packageName)){
 
             // The "list" command broadcast is sent only when listener access is present.
-            Intent i = new Intent(PrefsName.S2);
+            Intent i = new Intent(PrefsName.ACTION_NOTIFICATION_COMMAND);
             i.putExtra("command","list");
             context.sendBroadcast(i);
         } else {

@@ -35,7 +35,7 @@ public class NLService extends NotificationListenerService {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 	        nlservicereciver = new NLServiceReceiver();
 	        IntentFilter filter = new IntentFilter();
-	        filter.addAction(PrefsName.S2);
+	        filter.addAction(PrefsName.ACTION_NOTIFICATION_COMMAND);
 	        registerReceiver(nlservicereciver,filter);
 		}
 	}
@@ -71,7 +71,7 @@ public class NLService extends NotificationListenerService {
 
 			Log.i(TAG, "**********  onNotificationPosted");
 			Log.i(TAG, "ID :" + sbn.getId() + " : " + sbn.getNotification().tickerText + " : " + sbn.getPackageName());
-			Intent i = new Intent(PrefsName.S1);
+			Intent i = new Intent(PrefsName.ACTION_NOTIFICATION_EVENT);
 			i.putExtra("notification_event", "onNotificationPosted :" + sbn.getPackageName() + "n");
 			sendBroadcast(i);
 		}
@@ -80,7 +80,7 @@ public class NLService extends NotificationListenerService {
 	@Override
 	public void onNotificationRemoved(StatusBarNotification sbn) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-			Intent i = new Intent(PrefsName.S1);
+			Intent i = new Intent(PrefsName.ACTION_NOTIFICATION_EVENT);
 			i.putExtra("notification_event", "onNotificationRemoved :" + sbn.getPackageName() + "n");
 			sendBroadcast(i);
 		}
@@ -95,13 +95,13 @@ public class NLService extends NotificationListenerService {
 					NLService.this.cancelAllNotifications();
 				} 
 				else if ("list".equals(intent.getStringExtra("command"))) {
-					Intent i1 = new Intent(PrefsName.S1);
+					Intent i1 = new Intent(PrefsName.ACTION_NOTIFICATION_EVENT);
 					i1.putExtra("notification_event", "=====================");
 					sendBroadcast(i1);
 					int i = 1;
 					try{
 						for (StatusBarNotification sbn : NLService.this.getActiveNotifications()) {
-							Intent i2 = new Intent(PrefsName.S1);
+							Intent i2 = new Intent(PrefsName.ACTION_NOTIFICATION_EVENT);
 							i2.putExtra("notification_event", i + " " + sbn.getPackageName() + "n");
 							sendBroadcast(i2);
 							i++;
@@ -109,7 +109,7 @@ public class NLService extends NotificationListenerService {
 					}catch(RuntimeException e){
 						Log.e("RuntimeException", e.toString());
 					}
-					Intent i3 = new Intent(PrefsName.S1);
+					Intent i3 = new Intent(PrefsName.ACTION_NOTIFICATION_EVENT);
 					i3.putExtra("notification_event", "===== Notification List ====");
 					sendBroadcast(i3);
 				}

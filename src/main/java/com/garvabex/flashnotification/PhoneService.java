@@ -66,7 +66,7 @@ public class PhoneService extends Service
             this.prefs.edit().putBoolean(PREF_FLASH_ALL, false).apply();
         }
         else{
-            Intent i = new Intent(S2);
+            Intent i = new Intent(ACTION_NOTIFICATION_COMMAND);
             i.putExtra("command","list");
             sendBroadcast(i);
         }

@@ -46,8 +46,8 @@ public class PrefsName {
 
     public static String Get_Acces_Notification = "_Get_Acces_Notification";
 
-    public static String S1 = "com.garvabex.flashnotification.NOTIFICATION_LISTENER_EXAMPLE";
-    public static String S2 = "com.garvabex.flashnotification.NOTIFICATION_LISTENER_SERVICE_EXAMPLE";
+    public static String ACTION_NOTIFICATION_EVENT = "com.garvabex.flashnotification.NOTIFICATION_LISTENER_EXAMPLE";
+    public static String ACTION_NOTIFICATION_COMMAND = "com.garvabex.flashnotification.NOTIFICATION_LISTENER_SERVICE_EXAMPLE";
 
     /**
      * Start action that makes PhoneService run startFlashAll().

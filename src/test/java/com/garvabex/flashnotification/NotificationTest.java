@@ -113,11 +113,11 @@ public class NotificationTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> events = new ArrayList<>();
         for (Intent intent : shadowApp.getBroadcastIntents())
-            if (PrefsName.S1.equals(intent.getAction()))
+            if (PrefsName.ACTION_NOTIFICATION_EVENT.equals(intent.getAction()))
                 events.add(intent.getStringExtra("notification_event"));
         assertEquals(Arrays.asList("onNotificationPosted :org.example.mailn", "=====================", "1 org.example.mailn", "===== Notification List ===="), events);
 
-        app.sendBroadcast(new Intent(PrefsName.S2).putExtra("command", "clearall"));
+        app.sendBroadcast(new Intent(PrefsName.ACTION_NOTIFICATION_COMMAND).putExtra("command", "clearall"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, listener.getActiveNotifications().length);
     }
