@@ -14,18 +14,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LoadSaveListIgnor {
-	public static String idContacts = PrefsName.ContactsName;
+	public static String LIST_NAME = PrefsName.ListName;
 	
-	static String FOLDER_NAME = PrefsName.JournalFolder;
+	static String FOLDER_NAME = PrefsName.ListFolder;
 	static String FORMAT = PrefsName.ListEnds;
 	
 	public static void SaveList(Context context, List list){
 		String file_path = context.getFilesDir() + File.separator + FOLDER_NAME;
-        String and = FORMAT;
 	    File dir = new File(file_path);
 	    try {
 	        if(!dir.exists())dir.mkdirs();
-	        	FileOutputStream fos = new FileOutputStream(dir.getPath() + File.separator + idContacts + and);
+	        	FileOutputStream fos = new FileOutputStream(dir.getPath() + File.separator + LIST_NAME + FORMAT);
 	        	ObjectOutputStream oos = new ObjectOutputStream(fos);
 	        	oos.writeObject(list);
 	        	oos.close();
@@ -40,7 +39,6 @@ public class LoadSaveListIgnor {
 	
 	public static ArrayList<ItemIgnore> LoadList(Context context){
 		String file_path = context.getFilesDir() + File.separator + FOLDER_NAME;
-	    String and = FORMAT;
 	    ArrayList<ItemIgnore> list = new ArrayList<ItemIgnore>();
 	    FileInputStream fis = null;
 		
@@ -50,7 +48,7 @@ public class LoadSaveListIgnor {
             dir.mkdir();
         }else{
         	try {
-	    		fis = new FileInputStream(dir.getPath() + File.separator + idContacts + and);
+	    		fis = new FileInputStream(dir.getPath() + File.separator + LIST_NAME + FORMAT);
     			ObjectInputStream ois = new ObjectInputStream(fis);
     			list = (ArrayList<ItemIgnore>) ois.readObject();
     			ois.close();
@@ -72,14 +70,13 @@ public class LoadSaveListIgnor {
 	public static boolean DeletedList(Context context){
 	    boolean result = false;
 	    String file_path = context.getFilesDir() + File.separator + FOLDER_NAME;
-	    String and = FORMAT;
 	    
 	    File dir = new File(file_path);
 
 	    if(!dir.exists()){
             return true;
         }else{     
-        	File f = new File(dir.getPath() + File.separator + idContacts + and);
+        	File f = new File(dir.getPath() + File.separator + LIST_NAME + FORMAT);
             if(f.exists()){
 	        	result = f.delete();
             }

@@ -55,8 +55,8 @@ public class PrefsName {
     public static String ACTION_FLASH_NOTIFICATIONS = "com.garvabex.flashnotification.ACTION_FLASH_NOTIFICATIONS";
 
     //ignor
-    public static String ContactsName = "Ignor";
-    public static String JournalFolder = "List";
+    public static String ListName = "Ignor";
+    public static String ListFolder = "List";
     public static String ListEnds = ".dat";
 
 
