@@ -74,15 +74,13 @@ public class AdapterApp extends ArrayAdapter<Item> implements Filterable {
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<Item> itemsTemp = new ArrayList<>();
-                itemsTemp.clear();
-                itemsTemp.add(itemsFiltered.get(position));
+                Item itemTemp = itemsFiltered.get(position);
                 // Remove and re-insert at the same position: list length and order stay the same,
                 // and only the ignore flag of the new Item changes.
                 itemsFiltered.remove(position);
 
                 if (clickHolder.checkBox.isChecked()) {
-                    itemsFiltered.add(position , new Item(itemsTemp.get(0).getName(), itemsTemp.get(0).getImage(), itemsTemp.get(0).getDescription(), true));
+                    itemsFiltered.add(position , new Item(itemTemp.getName(), itemTemp.getImage(), itemTemp.getDescription(), true));
 
                     // Checked: the description is appended to the stored ignore list. Each click
                     // loads, changes and saves the whole list.
@@ -90,7 +88,7 @@ public class AdapterApp extends ArrayAdapter<Item> implements Filterable {
                     itemsIgnore.add(new ItemIgnore(itemsFiltered.get(position).getDescription()));
                     LoadSaveListIgnor.SaveList(context, itemsIgnore);
                 } else {
-                    itemsFiltered.add(position , new Item(itemsTemp.get(0).getName(), itemsTemp.get(0).getImage(), itemsTemp.get(0).getDescription(), false));
+                    itemsFiltered.add(position , new Item(itemTemp.getName(), itemTemp.getImage(), itemTemp.getDescription(), false));
 
                     List<ItemIgnore> itemsIgnore = LoadSaveListIgnor.LoadList(context);
                     // Unchecked: entries whose name equals this description are removed, saving
@@ -102,7 +100,7 @@ public class AdapterApp extends ArrayAdapter<Item> implements Filterable {
                         }
                     }
                 }
-                int k = items.indexOf(itemsTemp.get(0));
+                int k = items.indexOf(itemTemp);
                 if (k >= 0) items.set(k, itemsFiltered.get(position));
             }
         });

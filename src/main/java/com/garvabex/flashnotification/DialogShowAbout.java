@@ -33,7 +33,7 @@ public class DialogShowAbout extends Activity {
         textAbout = (TextView)findViewById(R.id.textAbout);
         // Name, version and code are fixed strings here. They are not read from the package, so
         // they must be edited by hand.
-        textAbout.setText("FUG\nv: "+String.valueOf("1.1.0")+"\ncode: "+String.valueOf(11002));
+        textAbout.setText("FUG\nv: 1.1.0\ncode: 11002");
 
 
         dialog_fon = (RelativeLayout)findViewById(R.id.dialog_fon);

@@ -70,8 +70,7 @@ public class ListApp extends AsyncTask<String, Void, String>{
 	}
 
 	public String applicationLabel(PackageManager p, ApplicationInfo info){
-		String title = p.getApplicationLabel(info).toString();
-		return title;
+		return p.getApplicationLabel(info).toString();
 	}
 		
 	@Override

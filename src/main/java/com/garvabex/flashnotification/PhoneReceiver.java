@@ -36,7 +36,7 @@ public class PhoneReceiver extends BroadcastReceiver {
 			prefs = Global.getPrefs(context);
 			
 	        	String state = bundle.getString(TelephonyManager.EXTRA_STATE);
-	        	if (state != null) Log.d("EXTRA_STATE", state.toString());
+	        	if (state != null) Log.d("EXTRA_STATE", state);
 	        	
 	        	if("OFFHOOK".equals(prefs.getString("state", null))){
 	        		Log.e("STATE", prefs.getString("state", "null"));

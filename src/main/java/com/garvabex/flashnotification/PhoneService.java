@@ -336,9 +336,7 @@ public class PhoneService extends Service
             handler_all.postDelayed(new Runnable() {
                 public void run() {
 
-                    int i = 0;
-
-                    i = prefs.getInt(FLASH_LIGHT_NUMBER, MIN_FLASH_NUM);
+                    int i = prefs.getInt(FLASH_LIGHT_NUMBER, MIN_FLASH_NUM);
 
                     // Exact equality: the loop ends when the counter equals the configured number,
                     // or when the flash was stopped or never started (e.g. by a later caller).
