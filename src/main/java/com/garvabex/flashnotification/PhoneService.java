@@ -138,7 +138,7 @@ public class PhoneService extends Service
                 INT_FLASH = 0;
                 INT_FLASH_SMS = 0;
 
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     CameraManager camManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
                     String cameraId = null;
@@ -165,7 +165,7 @@ public class PhoneService extends Service
                         cam.startPreview();
                     }
                     else{
-                        if (android.os.Build.VERSION.SDK_INT >= 23)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                             cam = Camera.open();
                         cam.startPreview();
                     }
@@ -186,7 +186,7 @@ public class PhoneService extends Service
                 TimerFlashOn.removeCallbacks(UpdateTimerFlashOn);
                 TimerFlashOn = null;
 
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     CameraManager camManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
                     String cameraId = null;
@@ -232,7 +232,7 @@ public class PhoneService extends Service
      */
     public static void setFlash(){
 
-        if (android.os.Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 
             CameraManager camManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
             String cameraId = null;
@@ -267,7 +267,7 @@ public class PhoneService extends Service
             @Override
             public void run() {
 
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     CameraManager camManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
                     String cameraId = null;
