@@ -59,8 +59,8 @@ public class NLService extends NotificationListenerService {
 				// check for equals package
 				itemsIgnore = LoadSaveListIgnor.LoadList(context);
 				for (int i = 0; i < itemsIgnore.size(); i++) {
-					boolean contains = itemsIgnore.get(i).getName().equals(sbn.getPackageName());
-					if((!"android".equals(sbn.getPackageName())) & contains){
+					boolean picked = itemsIgnore.get(i).getName().equals(sbn.getPackageName());
+					if((!"android".equals(sbn.getPackageName())) & picked){
 						/////// FLASH ///////
 						Intent i1 = new Intent(getBaseContext(), PhoneService.class);
 						i1.setAction(PrefsName.ACTION_FLASH_NOTIFICATIONS);

@@ -99,10 +99,10 @@ public class PhoneReceiver extends BroadcastReceiver {
 					        	}else if(day >= prefs.getInt(PrefsName.PREFS_SHOW_RATING_DAY, 0) + 1
 					        			 ){
 
-					        		Intent newSMS = new Intent(context,  DialogShowRating.class);
-									newSMS.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-									newSMS.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-									context.startActivity(newSMS);	 
+					        		Intent rating = new Intent(context,  DialogShowRating.class);
+									rating.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+									rating.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+									context.startActivity(rating);	 
 					        	}	
 				        	}
 				        	//===== SHOW DIALOG RATING ==============================================
